@@ -1,0 +1,6 @@
+package com.zentafen.three.candymatch.free;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
