@@ -194,9 +194,9 @@ public class SplashDialog extends Dialog {
                 }
 
                 target = splashAd.linkUrl;
+                autoCloseSeconds = splashAd.showSeconds;
             }
 
-            autoCloseSeconds = splashAd.showSeconds;
             adLoaded = true;
 
             if (AdSize.isLandscape() == true) {
@@ -220,7 +220,7 @@ public class SplashDialog extends Dialog {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                	AdUtil.openTarget(finalContext, finalTarget, splashAd.clickUrl);
+                	AdUtil.openTarget(finalContext, finalTarget, splashAd == null ? null : splashAd.clickUrl);
                     SplashHelper.closeSplash();
                 }
             });
@@ -419,7 +419,7 @@ public class SplashDialog extends Dialog {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                	AdUtil.openTarget(finalContext, finalTarget, splashAd.clickUrl);
+                	AdUtil.openTarget(finalContext, finalTarget, splashAd == null ? null : splashAd.clickUrl);
                     SplashHelper.closeSplash();
                 }
             });
@@ -625,7 +625,7 @@ public class SplashDialog extends Dialog {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                	AdUtil.openTarget(finalContext, finalTarget, splashAd.clickUrl);
+                	AdUtil.openTarget(finalContext, finalTarget, splashAd == null ? null : splashAd.clickUrl);
                     SplashHelper.closeSplash();
                 }
             });
@@ -729,7 +729,7 @@ public class SplashDialog extends Dialog {
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                	AdUtil.openTarget(finalContext, finalContainer, splashAd.clickUrl);
+                	AdUtil.openTarget(finalContext, finalContainer, splashAd == null ? null : splashAd.clickUrl);
                     SplashHelper.closeSplash();
                 }
             });
