@@ -813,7 +813,7 @@ public class SplashDialog extends Dialog {
      * The closed flag keeps onAdClosed to a single call across the button, back key, timer and
      * click paths. dismiss() still runs every time.
      */
-    public void close() {
+    public synchronized void close() {
     	if (!closed) {
     		adListener.onAdClosed();
     		closed = true;

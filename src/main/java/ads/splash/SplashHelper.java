@@ -66,8 +66,9 @@ public class SplashHelper {
      * Closes the splash that showSplash showed, if it is still open.
      */
     public static void closeSplash() {
-        if (splash != null) {
-            splash.close();
+        SplashDialog open = splash;
+        if (open != null) {
+            open.close();
         }
     }
 }

@@ -34,6 +34,7 @@ public class SplashDialogTest {
     private static final String TARGET = "http://promo/target";
     private AppActivity activity;
     private int received, failed, closed;
+    private Runnable whileClosing;
 
     @Before
     public void start() throws Exception {
@@ -53,6 +54,11 @@ public class SplashDialogTest {
 
             public void onAdClosed() {
                 closed++;
+                Runnable then = whileClosing;
+                whileClosing = null;
+                if (then != null) {
+                    then.run();
+                }
             }
         }, imageUrl, TARGET);
     }
@@ -186,6 +192,30 @@ public class SplashDialogTest {
         Thread.sleep(1300);
         cachedImage().performClick();
         assertEquals("http://promo/current", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(1, closed);
+    }
+
+    @Test
+    public void timerClosingWhileTheUserClosesReportsOneClose() throws Exception {
+        handAd(0);
+        assertTrue(show("1", null));
+        final SplashDialog dialog = (SplashDialog) ShadowDialog.getLatestDialog();
+        final Thread timer = new Thread() {
+            public void run() {
+                dialog.close();
+            }
+        };
+        whileClosing = new Runnable() {
+            public void run() {
+                timer.start();
+                try {
+                    timer.join(500);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        AdTestSupport.views(content(), ImageButton.class).get(0).performClick();
+        timer.join();
         assertEquals(1, closed);
     }
 
