@@ -113,11 +113,11 @@ public class ExitDialogView extends RelativeLayout {
 
 		// This layout is a horizontal layout,for arrange buttons
 		RelativeLayout.LayoutParams buttonLayParams = new LayoutParams(-1,-1);
-		int btnTopMspick = 0;
-		int btnOffstick = 20;
+		int btnTopMargin = 0;
+		int btnMargin = 20;
 		//设置边距
-		buttonLayParams.setMargins((int)(btnOffstick*AdSize.getScale()),
-                btnTopMspick,(int)(btnOffstick*AdSize.getScale()),(int)(btnOffstick*AdSize.getScale()));
+		buttonLayParams.setMargins((int)(btnMargin*AdSize.getScale()),
+                btnTopMargin,(int)(btnMargin*AdSize.getScale()),(int)(btnMargin*AdSize.getScale()));
 		//-----End----//
 
 		LinearLayout buttonLay = new LinearLayout(context);
@@ -284,21 +284,21 @@ public class ExitDialogView extends RelativeLayout {
 		itemPrams.setMargins((int)(rightMargin*AdSize.getScale()), (int)(topMargin*AdSize.getScale()),
                                 (int)(rightMargin*AdSize.getScale()), 0);
 
-        int baseItemOffstick = 10;
+        int baseItemOffset = 10;
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                                                                             LayoutParams.WRAP_CONTENT,
                                                                             LayoutParams.WRAP_CONTENT);
 		// Left margin 85 clears the 60-wide icon placed at left margin 10, which ends at 70,
 		// leaving a 15 gap. The summary line uses the same 85 and sits 40 down, below the title at
 		// 10.
-		titleParams.setMargins((int)(85*AdSize.getScale()), (int)(baseItemOffstick*AdSize.getScale()),
+		titleParams.setMargins((int)(85*AdSize.getScale()), (int)(baseItemOffset*AdSize.getScale()),
                                 0, 0);
-        int lineOffstick = 40;
+        int lineOffset = 40;
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
                                                                         LayoutParams.WRAP_CONTENT,
                                                                         LayoutParams.WRAP_CONTENT);
 		lineParams.setMargins((int)(85*AdSize.getScale()),
-                                (int)(lineOffstick*AdSize.getScale()),
+                                (int)(lineOffset*AdSize.getScale()),
                                 (int)(85*AdSize.getScale()),
                                 0);
 
@@ -473,12 +473,12 @@ public class ExitDialogView extends RelativeLayout {
 
 		// This layout is a horizontal layout,for arrange buttons
 		RelativeLayout.LayoutParams buttonLayParams = new LayoutParams(-1,-1);
-		int btnTopMspick = 0;
-		int btnOffstick = 20;
+		int btnTopMargin = 0;
+		int btnMargin = 20;
 		// Same layout as the simple dialog, except the bottom margin is 10 instead of 20 to leave
 		// room in the taller card.
-		buttonLayParams.setMargins((int)(btnOffstick*AdSize.getScale()),
-                btnTopMspick,(int)(btnOffstick*AdSize.getScale()),(int)(10* AdSize.getScale()));
+		buttonLayParams.setMargins((int)(btnMargin*AdSize.getScale()),
+                btnTopMargin,(int)(btnMargin*AdSize.getScale()),(int)(10* AdSize.getScale()));
 		//-----End----//
 		LinearLayout buttonLay = new LinearLayout(context);
 		buttonLay.setOrientation(LinearLayout.HORIZONTAL);
@@ -803,19 +803,19 @@ public class ExitDialogView extends RelativeLayout {
 
 		LinearLayout.LayoutParams paramsMore = new LinearLayout.LayoutParams(-2,-2);
 		paramsMore.setMargins(0,(int)(10* AdSize.getScale()),0,0);
-		TextView hind = new TextView(context);
+		TextView hint = new TextView(context);
 		// A value outside 0..2 leaves the hint text empty.
 		switch(RandomUtil.nextInt(3)){
-			case 0:hind.setText("Come on,play with your friends!!");break;
-			case 1:hind.setText("Wow,can you break the record?");break;
-			case 2:hind.setText("Oh,Your friends break a new record!!");break;
+			case 0:hint.setText("Come on,play with your friends!!");break;
+			case 1:hint.setText("Wow,can you break the record?");break;
+			case 2:hint.setText("Oh,Your friends break a new record!!");break;
 			default:break;
 		}
-		hind.setTextColor(Color.WHITE);
-		hind.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
-		hind.setTextSize(14f);
-		hind.setGravity(Gravity.CENTER);
-		tvLay.addView(hind,paramsMore);
+		hint.setTextColor(Color.WHITE);
+		hint.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+		hint.setTextSize(14f);
+		hint.setGravity(Gravity.CENTER);
+		tvLay.addView(hint,paramsMore);
 
 
 		ImageView stars = new ImageView(context);

@@ -411,12 +411,12 @@ public class AppActivity  extends BaseGameActivity{
 	 * level 12 gives "chp2_012", and level 123 gives "chp2_0123".
 	 */
 	public static String getlvStr(int chp,int level){
-		String xx="0";
+		String extraZero="0";
 		if(level>=10){
-			xx = "";
+			extraZero = "";
 		}
 		
-		return "chp"+chp+"_0"+ xx + level;
+		return "chp"+chp+"_0"+ extraZero + level;
 	}
 	
 	//======================新游广告 Gift Ad Support=======================================
