@@ -384,25 +384,25 @@ public class SplashDialog extends Dialog {
             containerLayout = new RelativeLayout(context);
             layout.addView(containerLayout, layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Margins are scaled by density. With density 2.0, a tablet gets 180 px at the sides
             // and 162 px top and bottom, and a phone gets 30 px and 54 px.
             if (AdSize.isTablet == true) {
-                layoutParams1.setMargins((int)(90*AdSize.getDensity()), (int)(81*AdSize.getDensity()), (int)(90*AdSize.getDensity()), (int)(81*AdSize.getDensity()));
+                frameParams.setMargins((int)(90*AdSize.getDensity()), (int)(81*AdSize.getDensity()), (int)(90*AdSize.getDensity()), (int)(81*AdSize.getDensity()));
             } else {
-                layoutParams1.setMargins((int)(15*AdSize.getDensity()), (int)(27*AdSize.getDensity()), (int)(15*AdSize.getDensity()), (int)(27*AdSize.getDensity()));
+                frameParams.setMargins((int)(15*AdSize.getDensity()), (int)(27*AdSize.getDensity()), (int)(15*AdSize.getDensity()), (int)(27*AdSize.getDensity()));
             }
 
-            RelativeLayout layout2 = new RelativeLayout(context);
+            RelativeLayout frame = new RelativeLayout(context);
             // One of six frame resources, "m3_dialog_frame_0" to "m3_dialog_frame_5", is chosen
             // per show.
-            layout2.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_frame_" + RandomUtil.nextInt(6)));
+            frame.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_frame_" + RandomUtil.nextInt(6)));
 
-            containerLayout.addView(layout2, layoutParams1);
+            containerLayout.addView(frame, frameParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(context);
-            layout2.addView(imageView, layoutParams2);
+            frame.addView(imageView, imageParams);
 
             // View.setBackground exists from API 16. Older releases take the setBackgroundDrawable
             // path.
@@ -428,7 +428,7 @@ public class SplashDialog extends Dialog {
             btnNewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             ImageView btnNew = new ImageView(context);
-            layout2.addView(btnNew, btnNewLayoutParams);
+            frame.addView(btnNew, btnNewLayoutParams);
 
             int newRandom = RandomUtil.nextInt(3);
             switch (newRandom) {
@@ -596,27 +596,27 @@ public class SplashDialog extends Dialog {
             containerLayout = new RelativeLayout(context);
             layout.addView(containerLayout, layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            RelativeLayout.LayoutParams layoutAdParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutAdParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             LinearLayout layoutAd = new LinearLayout(context);
             layoutAd.setGravity(Gravity.CENTER);
             layoutAd.setOrientation(LinearLayout.HORIZONTAL);
-            containerLayout.addView(layoutAd, layoutParams1);
+            containerLayout.addView(layoutAd, layoutAdParams);
 
             // The left panel is 70% of the screen width. A 1000 px screen gives 700 px, and the
             // right panel gets 700 * 7 / 8 = 612 px after integer division.
             int width = (int)(AdSize.getScreenWidth()*0.7);
             LinearLayout.LayoutParams layoutLeftParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 
-            RelativeLayout layout2 = new RelativeLayout(context);
-            layout2.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_frame_" + RandomUtil.nextInt(6)));
+            RelativeLayout frame = new RelativeLayout(context);
+            frame.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_frame_" + RandomUtil.nextInt(6)));
 
-            layoutAd.addView(layout2, layoutLeftParams);
+            layoutAd.addView(frame, layoutLeftParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(context);
-            layout2.addView(imageView, layoutParams2);
+            frame.addView(imageView, imageParams);
             imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(source)));
 
             final String finalTarget = target;
@@ -634,7 +634,7 @@ public class SplashDialog extends Dialog {
             btnNewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             ImageView btnNew = new ImageView(context);
-            layout2.addView(btnNew, btnNewLayoutParams);
+            frame.addView(btnNew, btnNewLayoutParams);
 
             int newRandom = RandomUtil.nextInt(3);
             switch (newRandom) {
@@ -666,23 +666,23 @@ public class SplashDialog extends Dialog {
             LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textLayoutParams.setMargins(0, (int) (10 * AdSize.getDensity()), 0, 0);
 
-            TextView titleText = new TextView(context);
+            TextView hintText = new TextView(context);
             switch (RandomUtil.nextInt(3)) {
                 case 0:
-                    titleText.setText("Come on,play with your friends!!");
+                    hintText.setText("Come on,play with your friends!!");
                     break;
                 case 1:
-                    titleText.setText("Wow,can you break the record?");
+                    hintText.setText("Wow,can you break the record?");
                     break;
                 case 2:
-                    titleText.setText("Oh,Your friends break a new record!!");
+                    hintText.setText("Oh,Your friends break a new record!!");
                     break;
             }
-            titleText.setTextColor(0xffffffff);
-            titleText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
-            titleText.setTextSize(14);
-            titleText.setGravity(Gravity.CENTER);
-            layoutRight.addView(titleText, textLayoutParams);
+            hintText.setTextColor(0xffffffff);
+            hintText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+            hintText.setTextSize(14);
+            hintText.setGravity(Gravity.CENTER);
+            layoutRight.addView(hintText, textLayoutParams);
 
             ImageView starImageView = new ImageView(context);
             starImageView.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_stars"));
@@ -724,12 +724,12 @@ public class SplashDialog extends Dialog {
             btnXParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             containerLayout.addView(btnX, btnXParams);
 
-            // finalContext, declared above for the image listener, is reused by the Play button.
-            final String finalContainer = target;
+            // finalContext and finalTarget, declared above for the image listener, are reused by the
+            // Play button.
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                	AdUtil.openTarget(finalContext, finalContainer, splashAd == null ? null : splashAd.clickUrl);
+                	AdUtil.openTarget(finalContext, finalTarget, splashAd == null ? null : splashAd.clickUrl);
                     SplashHelper.closeSplash();
                 }
             });
