@@ -81,8 +81,8 @@ public class ExitDialogView extends RelativeLayout {
 
 		// This RelativeLayout is spaned to full screen.
 		RelativeLayout fullRel = new RelativeLayout(context);
-		// -1 is MATCH_PARENT in both directions, so the layer covers this whole view.
-		RelativeLayout.LayoutParams centerFullRelParams = new LayoutParams(-1, -1);
+		// MATCH_PARENT in both directions, so the layer covers this whole view.
+		RelativeLayout.LayoutParams centerFullRelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// End.
 
 		RelativeLayout centerRel = new RelativeLayout(context);
@@ -90,9 +90,8 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout.LayoutParams centerRelParams = new LayoutParams(
 														(int)(320*AdSize.getScale()),
 														(int)(160*AdSize.getScale()));
-		// 13 is RelativeLayout.CENTER_IN_PARENT, which centres the 320x160 card, scaled, on the
-		// full-screen layer.
-		centerRelParams.addRule(13);
+		// CENTER_IN_PARENT centres the 320x160 card, scaled, on the full-screen layer.
+		centerRelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		fullRel.addView(centerRel, centerRelParams);
 
 		// This TextView is sapned in top of centerRel
@@ -112,7 +111,7 @@ public class ExitDialogView extends RelativeLayout {
 		//--------End---------//
 
 		// This layout is a horizontal layout,for arrange buttons
-		RelativeLayout.LayoutParams buttonLayParams = new LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams buttonLayParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		int btnTopMargin = 0;
 		int btnMargin = 20;
 		//设置边距
@@ -219,7 +218,7 @@ public class ExitDialogView extends RelativeLayout {
 
 		// This RelativeLayout is sapned to full screen.
 		RelativeLayout fullRel = new RelativeLayout(context);
-		RelativeLayout.LayoutParams centerFullRelParams = new LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams centerFullRelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// End.
 
 		// Params List
@@ -258,9 +257,9 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout.LayoutParams centerRelParams = new LayoutParams(
 													(int)(adWidth*AdSize.getScale()),
 													(int)(adHeight*AdSize.getScale()));
-		// CENTER_IN_PARENT (13). The card is 320 wide and adHeight tall, both multiplied by
+		// CENTER_IN_PARENT. The card is 320 wide and adHeight tall, both multiplied by
 		// AdSize.getScale().
-		centerRelParams.addRule(13);
+		centerRelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		fullRel.addView(centerRel, centerRelParams);
 
 		//-----This Layout is used for the items in the dialog--//
@@ -472,7 +471,7 @@ public class ExitDialogView extends RelativeLayout {
 		//--------End---------//
 
 		// This layout is a horizontal layout,for arrange buttons
-		RelativeLayout.LayoutParams buttonLayParams = new LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams buttonLayParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		int btnTopMargin = 0;
 		int btnMargin = 20;
 		// Same layout as the simple dialog, except the bottom margin is 10 instead of 20 to leave
@@ -575,11 +574,11 @@ public class ExitDialogView extends RelativeLayout {
 		// This is an ARGB colour. Alpha 0xd5 over grey 0x303030 dims whatever lies behind the
 		// dialog.
 		fullRel.setBackgroundColor(0xd5303030);
-		RelativeLayout.LayoutParams fullRelParams = new LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fullRelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// End.
 
 		// Exit Icon
-		RelativeLayout.LayoutParams ivParams = new LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams ivParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ivParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		ImageView iv = new ImageView(context);
@@ -588,14 +587,14 @@ public class ExitDialogView extends RelativeLayout {
 
 		//----------------------------------------------------------//
 		// Yes, more and cancel button
-		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(-1, (int) (48f*AdSize.getScale()));
+		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (48f*AdSize.getScale()));
 		viewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		LinearLayout lay = new LinearLayout(context);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
 		fullRel.addView(lay, viewParams);
 
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Weight 1 with 15/5 scaled margins per button. The row is 48 scaled high and holds two or
 		// three buttons.
 		buttonParams.weight=1;
@@ -633,7 +632,7 @@ public class ExitDialogView extends RelativeLayout {
 		lay.addView(cancelButton, buttonParams);
 
 		//----------------------------------------------------------//
-		RelativeLayout.LayoutParams relParams = new LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams relParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// On large screens the frame is inset more: 90/81 scaled, versus 30/55 otherwise. The
 		// button row and title image sit in the remaining band.
 		if (AdSize.largeScreen) {
@@ -648,7 +647,7 @@ public class ExitDialogView extends RelativeLayout {
 		rel.setBackgroundResource(ResourceUtil.getResId(context, "m3_dialog_frame_"+RandomUtil.nextInt(6)));
 		fullRel.addView(rel, relParams);
 
-		RelativeLayout.LayoutParams imgParams = new LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams imgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		ImageView img = new ImageView(context);
 		rel.addView(img, imgParams);
@@ -722,7 +721,7 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout centerLay = new RelativeLayout(context);
 		fullRel.addView(centerLay,fullRelParams);
 
-		RelativeLayout.LayoutParams centerLayParams = new LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams centerLayParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		centerLayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		LinearLayout horiLay = new LinearLayout(context);
@@ -733,7 +732,7 @@ public class ExitDialogView extends RelativeLayout {
 		// The frame takes 0.7 of AdSize.getScreenSize() and the text column 7/8 of that. If
 		// getScreenSize() returns 800, the frame is 560 and the column 490.
 		int width = (int) (0.7 * AdSize.getScreenSize());
-		LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(width,-1);
+		LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(width,LayoutParams.MATCH_PARENT);
 
 		RelativeLayout rel = new RelativeLayout(context);
 
@@ -741,7 +740,7 @@ public class ExitDialogView extends RelativeLayout {
 		rel.setBackgroundResource(ResourceUtil.getResId(context, "m3_dialog_frame_"+RandomUtil.nextInt(6)));
 		horiLay.addView(rel, relParams);
 
-		RelativeLayout.LayoutParams imgParams = new LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams imgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		ImageView img = new ImageView(context);
 		rel.addView(img, imgParams);
@@ -771,14 +770,14 @@ public class ExitDialogView extends RelativeLayout {
 		}
 		// -----END-----//
 
-		relParams = new LinearLayout.LayoutParams(width*7/8,-1);
+		relParams = new LinearLayout.LayoutParams(width*7/8,LayoutParams.MATCH_PARENT);
 		LinearLayout subLay = new LinearLayout(context);
 		subLay.setOrientation(LinearLayout.VERTICAL);
 		horiLay.addView(subLay,relParams);
 
 		// This params object is shared by lay and otherLay. Weight 1 on both splits subLay's
 		// height equally between the ad text block and the exit buttons.
-		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		viewParams.weight=1;
 
 
@@ -786,7 +785,7 @@ public class ExitDialogView extends RelativeLayout {
 		lay.setGravity(Gravity.BOTTOM);
 		subLay.addView(lay,viewParams);
 
-		LinearLayout.LayoutParams tvLayParams = new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams tvLayParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 
 		LinearLayout tvLay = new LinearLayout(context);
 		tvLay.setGravity(Gravity.CENTER);
@@ -801,7 +800,7 @@ public class ExitDialogView extends RelativeLayout {
 		title.setGravity(Gravity.CENTER);
 		tvLay.addView(title);
 
-		LinearLayout.LayoutParams paramsMore = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams paramsMore = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		paramsMore.setMargins(0,(int)(10* AdSize.getScale()),0,0);
 		TextView hint = new TextView(context);
 		// A value outside 0..2 leaves the hint text empty.
@@ -823,7 +822,7 @@ public class ExitDialogView extends RelativeLayout {
 		tvLay.addView(stars,paramsMore);
 
 
-		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		closeParams.setMargins(0, (int) (20f*AdSize.getScale()), 0, 0);
 
 		LinearLayout buttLay = new LinearLayout(context);
@@ -870,7 +869,7 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout otherLay = new RelativeLayout(context);
 		subLay.addView(otherLay,viewParams);
 
-		RelativeLayout.LayoutParams buttonLayParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams buttonLayParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		buttonLayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonLayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonLayParams.setMargins(0,0,0,(int) (20f*AdSize.getScale()));
@@ -892,7 +891,7 @@ public class ExitDialogView extends RelativeLayout {
 		//-----------End---------------//
 
 		// Exit Label
-		RelativeLayout.LayoutParams exitLabelParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams exitLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		exitLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		exitLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The bottom margin of 85 keeps the label above the yes/cancel row, which has a bottom

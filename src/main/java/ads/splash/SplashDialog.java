@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -406,7 +407,7 @@ public class SplashDialog extends Dialog {
 
             // View.setBackground exists from API 16. Older releases take the setBackgroundDrawable
             // path.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Drawable drawable = AdUtil.toDrawable(BitmapFactory.decodeFile(source));
                 imageView.setBackground(drawable);
             } else {
@@ -487,7 +488,7 @@ public class SplashDialog extends Dialog {
                 public void onClick(View view) {
                     // On API 20 and below, the close animation is given 700 ms before dismissal.
                     // On newer releases, the dialog closes at once with no animation.
-                    if (Build.VERSION.SDK_INT <= 20) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                         containerLayout.startAnimation(new CloseAnimation());
                         scheduleDelayedClose();
                     } else {
@@ -503,7 +504,7 @@ public class SplashDialog extends Dialog {
 
         // This runs even after a failure return inside the try has been skipped, so on API 20 and
         // below roughly every other show gets the open animation, depending on the clock's parity.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
                 layout.startAnimation(new OpenAnimation());
             }
@@ -657,7 +658,7 @@ public class SplashDialog extends Dialog {
 
             TextView featuredText = new TextView(context);
             featuredText.setText(title);
-            featuredText.setTextColor(0xffffffff);
+            featuredText.setTextColor(Color.WHITE);
             featuredText.setTextSize(22);
             featuredText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             featuredText.setGravity(Gravity.CENTER);
@@ -678,7 +679,7 @@ public class SplashDialog extends Dialog {
                     hintText.setText("Oh,Your friends break a new record!!");
                     break;
             }
-            hintText.setTextColor(0xffffffff);
+            hintText.setTextColor(Color.WHITE);
             hintText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             hintText.setTextSize(14);
             hintText.setGravity(Gravity.CENTER);
@@ -697,7 +698,7 @@ public class SplashDialog extends Dialog {
 
             ImageButton btnPlay = new ImageButton(context);
             btnPlay.setImageResource(ResourceUtil.getResourceId(context, "m3_btns_get"));
-            btnPlay.setBackgroundColor(0);
+            btnPlay.setBackgroundColor(Color.TRANSPARENT);
             layoutButtonArea.addView(btnPlay);
 
             // The More button exists only when the feature flag is on. Tapping it does nothing if
@@ -705,7 +706,7 @@ public class SplashDialog extends Dialog {
             if (FeatureFlags.isMoreEnabled()) {
             	ImageButton btnMore = new ImageButton(context);
 	            btnMore.setImageResource(ResourceUtil.getResourceId(context, "m3_btns_more"));
-	            btnMore.setBackgroundColor(0);
+	            btnMore.setBackgroundColor(Color.TRANSPARENT);
 	            layoutButtonArea.addView(btnMore);
 	            btnMore.setOnClickListener(new View.OnClickListener() {
 	                @Override
@@ -757,7 +758,7 @@ public class SplashDialog extends Dialog {
             adListener.onAdFailed(null);
         }
 
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
                 layout.startAnimation(new OpenAnimation());
             }
@@ -856,7 +857,7 @@ public class SplashDialog extends Dialog {
     	if (containerLayout == null) {
     		close();
     	} else {
-            if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (System.currentTimeMillis() % 2 == 0) {
                     containerLayout.startAnimation(new CloseAnimation());
 	            }
