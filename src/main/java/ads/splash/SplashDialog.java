@@ -238,10 +238,9 @@ public class SplashDialog extends Dialog {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layout.addView(btnNew, layoutParams);
 
-                int newRandom = RandomUtil.nextInt(3);
                 // The cases cover draws 0 to 2. Any other value leaves the badge with no
                 // background.
-                switch (newRandom) {
+                switch (RandomUtil.nextInt(3)) {
                     case 0:
                         btnNew.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_new"));
                         break;
@@ -262,8 +261,7 @@ public class SplashDialog extends Dialog {
 				layout.addView(btnNew, layoutParams);
 				
                 // Any draw outside 0 to 2 leaves key null before the resource lookup below.
-                int newRandom = RandomUtil.nextInt(3);
-                switch (newRandom) {
+                switch (RandomUtil.nextInt(3)) {
                     case 0:
                     	key = "m3_dialog_new";
                         break;
@@ -281,8 +279,7 @@ public class SplashDialog extends Dialog {
                 btnNew.setImageBitmap(bitmap);
             }
 
-            RelativeLayout.LayoutParams btnCloseLayoutParams;
-            btnCloseLayoutParams = new RelativeLayout.LayoutParams((int) (30 * AdSize.getDensity()), (int) (30 * AdSize.getDensity()));
+            RelativeLayout.LayoutParams btnCloseLayoutParams = new RelativeLayout.LayoutParams((int) (30 * AdSize.getDensity()), (int) (30 * AdSize.getDensity()));
             if (AdSize.isLandscape() == false) {
             	btnCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
@@ -431,8 +428,7 @@ public class SplashDialog extends Dialog {
             ImageView btnNew = new ImageView(context);
             frame.addView(btnNew, btnNewLayoutParams);
 
-            int newRandom = RandomUtil.nextInt(3);
-            switch (newRandom) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     btnNew.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_new"));
                     break;
@@ -450,8 +446,7 @@ public class SplashDialog extends Dialog {
             RelativeLayout.LayoutParams btnCloseLayoutParams = new RelativeLayout.LayoutParams((int) (30 * AdSize.getDensity()), (int) (30 * AdSize.getDensity()));
             // The close button's corner and margins are drawn from six layouts. A draw outside 0
             // to 5 leaves it top-left with no margins.
-            int n = RandomUtil.nextInt(6);
-            switch (n) {
+            switch (RandomUtil.nextInt(6)) {
                 case 0:
                     btnCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     btnCloseLayoutParams.setMargins(0, (int) (20 * AdSize.getDensity()), (int) (10 * AdSize.getDensity()), 0);
@@ -637,8 +632,7 @@ public class SplashDialog extends Dialog {
             ImageView btnNew = new ImageView(context);
             frame.addView(btnNew, btnNewLayoutParams);
 
-            int newRandom = RandomUtil.nextInt(3);
-            switch (newRandom) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     btnNew.setBackgroundResource(ResourceUtil.getResourceId(context, "m3_dialog_new"));
                     break;
